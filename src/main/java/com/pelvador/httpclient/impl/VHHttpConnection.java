@@ -1,0 +1,58 @@
+package com.pelvador.httpclient.impl;
+
+import com.pelvador.httpclient.core.BaseHttpConnection;
+import com.pelvador.httpclient.core.IVHNetRequestConfig;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+/**
+ * Wraps an HttpURLConnection built from the request config. Only the config's own headers are
+ * applied here, not its content type, charset or accept values.
+ */
+public class VHHttpConnection extends BaseHttpConnection {
+
+    private HttpURLConnection httpsURLConnection;
+
+    public VHHttpConnection(String url, IVHNetRequestConfig ivhNetRequestConfig) {
+        super(url, ivhNetRequestConfig);
+
+        try {
+            if (ivhNetRequestConfig.getProxy() != null) {
+                httpsURLConnection = (HttpURLConnection) new URL(url).openConnection(ivhNetRequestConfig.getProxy());
+            } else
+                httpsURLConnection = (HttpURLConnection) new URL(url).openConnection();
+
+            httpsURLConnection.setReadTimeout(ivhNetRequestConfig.getReadTimeOut());
+            httpsURLConnection.setConnectTimeout(ivhNetRequestConfig.getConnectTimeOut());
+
+
+            Map<String, String> headers = ivhNetRequestConfig.getHeaders();
+            if (headers != null) {
+                for (String key : headers.keySet()) {
+                    String value = headers.get(key);
+                    httpsURLConnection.setRequestProperty(key, value);
+                    printLog(String.format("header :%s  value :%s ", key, value));
+                }
+            }
+
+            // The method is set last. An unsupported method name throws ProtocolException, which
+            // the catch below logs, and the earlier settings stay in place.
+            httpsURLConnection.setRequestMethod(ivhNetRequestConfig.getMethod());
+
+        } catch (IOException e) {
+            // A malformed URL or failed open is only logged, so the field can stay null and
+            // getHttpConnection then returns null.
+            printLog(String.format("exception %s", e != null ? e.getMessage() : "未捕获异常"));
+        }
+
+    }
+
+    @Override
+    public HttpURLConnection getHttpConnection() {
+        return httpsURLConnection;
+    }
+
+}

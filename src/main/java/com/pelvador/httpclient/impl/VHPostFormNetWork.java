@@ -1,0 +1,87 @@
+package com.pelvador.httpclient.impl;
+
+import com.pelvador.httpclient.core.BaseHttpConnection;
+import com.pelvador.httpclient.core.IVHNetRequestConfig;
+import com.pelvador.httpclient.core.VHNetResponse;
+import com.pelvador.httpclient.utils.FormUtils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.util.Map;
+
+/**
+ * Sends form-encoded POST requests over the connection picked by
+ * BaseHttpConnection.selectConnection.
+ */
+final class VHPostFormNetWork {
+
+
+    private IVHNetRequestConfig ivhNetConfig;
+
+    VHPostFormNetWork(IVHNetRequestConfig ivhNetConfig) {
+        this.ivhNetConfig = ivhNetConfig;
+    }
+
+    /**
+     * Never throws IOException; failures go into the response's error message. Only HTTP 200 fills
+     * the result, and other codes set just the response code.
+     */
+    public VHNetResponse postForm(String url, Map<String, String> params) {
+
+        VHNetResponse.Builder builder = new VHNetResponse.Builder();
+        try {
+            BaseHttpConnection baseHttpConnection = BaseHttpConnection.selectConnection(url, ivhNetConfig);
+            HttpURLConnection urlConnection = baseHttpConnection.getHttpConnection();
+
+            urlConnection.setDoOutput(true);
+            urlConnection.setDoInput(true);
+            urlConnection.setUseCaches(false);
+
+            if (params != null && params.size() > 0) {
+
+                String data = FormUtils.convertPostParams(params);
+                // Content-Length counts bytes in the platform default encoding, not characters.
+                // Under UTF-8, "é" is one char but two bytes.
+                byte[] writeBytes = data.getBytes();
+                // This must come before getOutputStream, because request headers cannot change
+                // once connected. With null or empty params no body is written.
+                urlConnection.setRequestProperty("Content-Length", String.valueOf(writeBytes.length));
+                OutputStream outputStream = urlConnection.getOutputStream();
+                outputStream.write(writeBytes);
+                outputStream.flush();
+                outputStream.close();
+            }
+            int responseCode = urlConnection.getResponseCode();
+            builder.setResponseCode(responseCode);
+            if (responseCode == HttpURLConnection.HTTP_OK) { // 成功
+                InputStream inputStream = urlConnection.getInputStream();
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                StringBuilder stringBuilder = new StringBuilder();
+                String line = null;
+                // readLine drops line terminators, so a body of "a\nb" comes back as "ab".
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line);
+
+                }
+                inputStream.close();
+                bufferedReader.close();
+                builder.setResult(stringBuilder.toString());
+
+            }
+
+        } catch (IOException e) {
+
+            e.printStackTrace();
+            builder.setErrorMessage(e != null ? e.getMessage() : "未捕获异常");
+        }
+
+        return builder.build();
+
+    }
+
+
+}
