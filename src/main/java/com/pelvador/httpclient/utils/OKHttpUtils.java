@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.pelvador.httpclient.core.IVHRequest;
 import com.pelvador.httpclient.core.VHGlobalConfig;
-import com.pelvador.httpclient.impl.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import com.pelvador.httpclient.impl.interceptor.FormInterceptor;
 import com.pelvador.httpclient.impl.interceptor.HeaderInterceptor;
 import com.pelvador.httpclient.impl.interceptor.JsonInterceptor;
