@@ -4,6 +4,7 @@ import com.pelvador.httpclient.impl.VHHttpConnection;
 import com.pelvador.httpclient.impl.VHHttpsConnection;
 
 import java.net.HttpURLConnection;
+import java.util.Map;
 
 public abstract class BaseHttpConnection {
 
@@ -34,6 +35,25 @@ public abstract class BaseHttpConnection {
         } else {
             return new VHHttpsConnection(url, config);
         }
+    }
+
+    /**
+     * Sends the config's cookies as one Cookie header, "a=1; b=2". Nothing is sent without cookies.
+     */
+    protected void setCookies(HttpURLConnection connection) {
+        Map<String, String> cookies = config.getCookies();
+        if (cookies == null || cookies.isEmpty()) {
+            return;
+        }
+        StringBuilder cookie = new StringBuilder();
+        for (String key : cookies.keySet()) {
+            if (cookie.length() > 0) {
+                cookie.append("; ");
+            }
+            cookie.append(key).append('=').append(cookies.get(key));
+        }
+        connection.setRequestProperty("Cookie", cookie.toString());
+        printLog(String.format("cookie :%s ", cookie));
     }
 
     /**

@@ -59,12 +59,15 @@ public interface IVHNetRequestConfig {
     class Builder {
         private Map<String, String> mHeaders = new HashMap<>();
 
+        private Map<String, String> mCookies = new HashMap<>();
+
         public Builder addHeader(String key, String value) {
             mHeaders.put(key, value);
             return this;
         }
 
         public Builder addCookies(String key, String value) {
+            mCookies.put(key, value);
             return this;
         }
 
@@ -202,7 +205,7 @@ public interface IVHNetRequestConfig {
 
                 @Override
                 public Map<String, String> getCookies() {
-                    return null;
+                    return mCookies;
                 }
 
                 @Override

@@ -9,8 +9,8 @@ import java.net.URL;
 import java.util.Map;
 
 /**
- * Wraps an HttpURLConnection built from the request config. Only the config's own headers are
- * applied here, not its content type, charset or accept values.
+ * Wraps an HttpURLConnection built from the request config: its headers, cookies, content type,
+ * charset and accept values.
  */
 public class VHHttpConnection extends BaseHttpConnection {
 
@@ -37,6 +37,13 @@ public class VHHttpConnection extends BaseHttpConnection {
                     printLog(String.format("header :%s  value :%s ", key, value));
                 }
             }
+            setCookies(httpsURLConnection);
+
+            httpsURLConnection.setRequestProperty("Content-Type", ivhNetRequestConfig.getContentType());
+
+            httpsURLConnection.setRequestProperty("Charset", ivhNetRequestConfig.getCharset());
+
+            httpsURLConnection.setRequestProperty("accept", ivhNetRequestConfig.getAccept());
 
             // The method is set last. An unsupported method name throws ProtocolException, which
             // the catch below logs, and the earlier settings stay in place.

@@ -47,6 +47,7 @@ public class VHHttpsConnection extends BaseHttpConnection {
                     printLog(String.format("header :%s  value :%s ", key, value));
                 }
             }
+            setCookies(httpsURLConnection);
 
             // These are set after the config headers, so they replace any same-named entries from
             // getHeaders().

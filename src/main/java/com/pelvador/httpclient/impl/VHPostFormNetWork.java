@@ -5,13 +5,13 @@ import com.pelvador.httpclient.core.IVHNetRequestConfig;
 import com.pelvador.httpclient.core.VHNetResponse;
 import com.pelvador.httpclient.utils.FormUtils;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.Map;
+
+import okio.Okio;
 
 /**
  * Sends form-encoded POST requests over the connection picked by
@@ -55,23 +55,7 @@ final class VHPostFormNetWork {
                 outputStream.flush();
                 outputStream.close();
             }
-            int responseCode = urlConnection.getResponseCode();
-            builder.setResponseCode(responseCode);
-            if (responseCode == HttpURLConnection.HTTP_OK) { // 成功
-                InputStream inputStream = urlConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder stringBuilder = new StringBuilder();
-                String line = null;
-                // readLine drops line terminators, so a body of "a\nb" comes back as "ab".
-                while ((line = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(line);
-
-                }
-                inputStream.close();
-                bufferedReader.close();
-                builder.setResult(stringBuilder.toString());
-
-            }
+            readResponse(urlConnection, builder);
 
         } catch (IOException e) {
 
@@ -81,6 +65,19 @@ final class VHPostFormNetWork {
 
         return builder.build();
 
+    }
+
+    /**
+     * Sets the response code, and for HTTP 200 the body as it was sent, read as UTF-8.
+     */
+    static void readResponse(HttpURLConnection urlConnection, VHNetResponse.Builder builder) throws IOException {
+        int responseCode = urlConnection.getResponseCode();
+        builder.setResponseCode(responseCode);
+        if (responseCode == HttpURLConnection.HTTP_OK) { // 成功
+            InputStream inputStream = urlConnection.getInputStream();
+            builder.setResult(Okio.buffer(Okio.source(inputStream)).readUtf8());
+            inputStream.close();
+        }
     }
 
 

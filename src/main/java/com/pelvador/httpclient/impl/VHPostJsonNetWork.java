@@ -4,11 +4,9 @@ import android.text.TextUtils;
 
 import com.pelvador.httpclient.core.BaseHttpConnection;
 import com.pelvador.httpclient.core.IVHNetRequestConfig;
+import com.pelvador.httpclient.core.VHNetResponse;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
@@ -25,11 +23,12 @@ final class VHPostJsonNetWork {
     }
 
     /**
-     * Returns null both for a non-200 code and for IOException, so callers cannot tell them apart.
-     * A null or empty json sends no body.
+     * Never throws IOException; failures go into the response's error message. Only HTTP 200 fills
+     * the result. A null or empty json sends no body.
      */
-    public String postJson(String url, String json) {
+    public VHNetResponse postJson(String url, String json) {
 
+        VHNetResponse.Builder builder = new VHNetResponse.Builder();
         try {
             BaseHttpConnection baseHttpConnection = BaseHttpConnection.selectConnection(url, ivhNetConfig);
             HttpURLConnection urlConnection = baseHttpConnection.getHttpConnection();
@@ -50,34 +49,16 @@ final class VHPostJsonNetWork {
                 outputStream.flush();
                 outputStream.close();
             }
-            int responseCode = urlConnection.getResponseCode();
-            if (responseCode == HttpURLConnection.HTTP_OK) { // 成功
-                InputStream inputStream = urlConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder stringBuilder = new StringBuilder();
-                String line = null;
-                // Lines are joined without separators.
-                while ((line = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(line);
-
-                }
-                inputStream.close();
-                bufferedReader.close();
-                return stringBuilder.toString();
-
-            } else {
-
-                return null;
-            }
+            VHPostFormNetWork.readResponse(urlConnection, builder);
 
         } catch (IOException e) {
 
             e.printStackTrace();
             String message = e != null ? e.getMessage() : "未捕获异常";
-
+            builder.setErrorMessage(message);
         }
 
-        return null;
+        return builder.build();
     }
 
 }

@@ -19,6 +19,8 @@ public class PostFormBuilder {
 
     private Map<String, String> mHeaders = new HashMap<>();
 
+    private Map<String, String> mCookies = new HashMap<>();
+
     /**
      * A repeated key replaces the earlier value.
      */
@@ -28,7 +30,7 @@ public class PostFormBuilder {
     }
 
     public PostFormBuilder addCookies(String key, String value) {
-
+        mCookies.put(key, value);
         return this;
     }
 
@@ -174,7 +176,7 @@ public class PostFormBuilder {
 
             @Override
             public Map<String, String> getCookies() {
-                return null;
+                return mCookies;
             }
 
 

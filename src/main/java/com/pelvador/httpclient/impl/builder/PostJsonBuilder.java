@@ -19,6 +19,8 @@ public class PostJsonBuilder {
 
     private Map<String, String> mHeaders = new HashMap<>();
 
+    private Map<String, String> mCookies = new HashMap<>();
+
     /**
      * Repeated keys overwrite earlier ones. VHHttpsConnection overwrites a header named
      * Content-Type or accept with its own value.
@@ -29,7 +31,7 @@ public class PostJsonBuilder {
     }
 
     public PostJsonBuilder addCookies(String key, String value) {
-
+        mCookies.put(key, value);
         return this;
     }
 
@@ -166,7 +168,7 @@ public class PostJsonBuilder {
 
             @Override
             public Map<String, String> getCookies() {
-                return null;
+                return mCookies;
             }
 
 
