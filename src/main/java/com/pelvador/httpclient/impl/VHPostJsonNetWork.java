@@ -11,7 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 
 /**
- * Posts a JSON string as the request body and returns the raw response text.
+ * Posts a JSON string as the request body and returns the answer as a VHNetResponse.
  */
 final class VHPostJsonNetWork {
 
