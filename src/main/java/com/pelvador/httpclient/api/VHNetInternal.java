@@ -52,22 +52,22 @@ final class VHNetInternal {
 
             @Override
             public void onResponse(Call call, final Response response) {
-                ExecutorUtils.postUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            // The body is read inside the posted runnable, so the read runs on the
-                            // thread postUiThread targets.
-                            VHNetResponse vhNetResponse = new VHNetResponse.Builder()
-                                    .setResult(response.body().string())
-                                    .setResponseCode(response.code())
-                                    .build();
+                try {
+                    // The body is read here, on OkHttp's thread, and only the result is posted.
+                    final VHNetResponse vhNetResponse = new VHNetResponse.Builder()
+                            .setResult(response.body().string())
+                            .setResponseCode(response.code())
+                            .build();
+                    ExecutorUtils.postUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                             callback.response(vhNetResponse);
-                        } catch (IOException e) {
-                            e.printStackTrace();
                         }
-                    }
-                });
+                    });
+                } catch (IOException e) {
+                    // A body that breaks off is reported as a failure.
+                    onFailure(call, e);
+                }
             }
         });
     }

@@ -3,6 +3,7 @@ package com.pelvador.httpclient.core;
 import com.pelvador.httpclient.impl.VHHttpConnection;
 import com.pelvador.httpclient.impl.VHHttpsConnection;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.Map;
 
@@ -25,9 +26,10 @@ public abstract class BaseHttpConnection {
 
     /**
      * Picks the connection by URL prefix. The match is case-sensitive, and a URL starting with
-     * neither "https:" nor "http:" also gets the HTTPS connection.
+     * neither "https:" nor "http:" also gets the HTTPS connection. A connection that cannot be
+     * opened throws.
      */
-    public static BaseHttpConnection selectConnection(String url, IVHNetRequestConfig config) {
+    public static BaseHttpConnection selectConnection(String url, IVHNetRequestConfig config) throws IOException {
         if (url.startsWith("https:")) {
             return new VHHttpsConnection(url, config);
         } else if (url.startsWith("http:")) {

@@ -16,7 +16,7 @@ public class VHHttpConnection extends BaseHttpConnection {
 
     private HttpURLConnection httpsURLConnection;
 
-    public VHHttpConnection(String url, IVHNetRequestConfig ivhNetRequestConfig) {
+    public VHHttpConnection(String url, IVHNetRequestConfig ivhNetRequestConfig) throws IOException {
         super(url, ivhNetRequestConfig);
 
         try {
@@ -50,9 +50,11 @@ public class VHHttpConnection extends BaseHttpConnection {
             httpsURLConnection.setRequestMethod(ivhNetRequestConfig.getMethod());
 
         } catch (IOException e) {
-            // A malformed URL or failed open is only logged, so the field can stay null and
-            // getHttpConnection then returns null.
+            // A malformed URL or failed open leaves no connection, so it goes on to the caller.
             printLog(String.format("exception %s", e != null ? e.getMessage() : "未捕获异常"));
+            if (httpsURLConnection == null) {
+                throw e;
+            }
         }
 
     }

@@ -18,7 +18,7 @@ public class VHHttpsConnection extends BaseHttpConnection {
 
     private HttpsURLConnection httpsURLConnection;
 
-    public VHHttpsConnection(String url, IVHNetRequestConfig ivhNetRequestConfig) {
+    public VHHttpsConnection(String url, IVHNetRequestConfig ivhNetRequestConfig) throws IOException {
         super(url, ivhNetRequestConfig);
 
         try {
@@ -60,8 +60,11 @@ public class VHHttpsConnection extends BaseHttpConnection {
             httpsURLConnection.setRequestMethod(ivhNetRequestConfig.getMethod());
 
         } catch (IOException e) {
-            // On IOException the field can stay null, so getHttpConnection may return null.
+            // A malformed URL or failed open leaves no connection, so it goes on to the caller.
             printLog(String.format("exception %s", e != null ? e.getMessage() : "未捕获异常"));
+            if (httpsURLConnection == null) {
+                throw e;
+            }
         }
 
     }

@@ -59,7 +59,7 @@ public class OKHttpUtils {
      * 配置参数
      * 连接超时\读取超时\写入超时
      */
-    public static OkHttpClient createOkClient() {
+    public static synchronized OkHttpClient createOkClient() {
         // The client is built once and reused afterwards.
         if (okHttpClient != null) {
             return okHttpClient;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.pelvador.httpclient.RecordingCallback;
 import com.pelvador.httpclient.core.IVHNetLogCallback;
 import com.pelvador.httpclient.core.IVHRequest;
@@ -19,9 +21,14 @@ import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +42,8 @@ import org.robolectric.shadows.ShadowLog;
 public class VHNetTest {
 
     private static final List<String> LOG_LINES = new ArrayList<>();
+
+    private static volatile boolean bodyReadOnMainThread;
 
     /**
      * Set before the first request, as a user does at start-up: the client keeps its interceptors.
@@ -55,6 +64,22 @@ public class VHNetTest {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
                     return chain.proceed(chain.request().newBuilder().header("X-Extra", "yes").build());
+                }
+            })
+            .addInterceptor(new VHNetInterceptor() {
+                /** Notes whether the body is read on the main thread. */
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Response response = chain.proceed(chain.request());
+                    ResponseBody body = response.body();
+                    return response.newBuilder().body(ResponseBody.create(body.contentType(), body.contentLength(),
+                            Okio.buffer(new ForwardingSource(body.source()) {
+                                @Override
+                                public long read(Buffer sink, long byteCount) throws IOException {
+                                    bodyReadOnMainThread |= Looper.myLooper() == Looper.getMainLooper();
+                                    return super.read(sink, byteCount);
+                                }
+                            }))).build();
                 }
             })
             .build();
@@ -105,6 +130,7 @@ public class VHNetTest {
     public void callbackGetsResponseOrFailureOnMainThread() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
         RecordingCallback answered = new RecordingCallback();
+        bodyReadOnMainThread = false;
         VHNet.doPost(request("none").build(), answered);
         answered.await();
         assertNull(answered.failure);
@@ -112,6 +138,14 @@ public class VHNetTest {
         assertEquals("missing", answered.response.getResult());
         assertFalse(answered.response.isOk());
         assertTrue(answered.onMainThread);
+        assertFalse(bodyReadOnMainThread);
+
+        // The logger does not buffer an encoded body, so the break shows when the body is read.
+        server.enqueue(new MockResponse().setBody("cut off body").addHeader("Content-Encoding", "br")
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        RecordingCallback broken = new RecordingCallback();
+        VHNet.doPost(request("cut").build(), broken);
+        assertNotNull(broken.await().failure);
 
         String closedUrl = server.url("/").toString();
         server.shutdown();

@@ -123,6 +123,12 @@ public class VHNetWorkTest {
         assertNotNull(failed.failure);
         assertNotNull(failed.response.getErrorMessage());
         assertTrue(failed.onMainThread);
+
+        for (String badUrl : new String[] {"http://localhost:x/", "https://localhost:x/"}) {
+            RecordingCallback refused = new RecordingCallback();
+            netWork.performNetWork(badUrl, Collections.singletonMap("a", "1"), refused);
+            assertNotNull(refused.await().failure);
+        }
     }
 
     @Test
