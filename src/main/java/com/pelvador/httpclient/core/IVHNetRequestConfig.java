@@ -175,9 +175,9 @@ public interface IVHNetRequestConfig {
          * The factory and trust manager are always set together as one pair. Both getters return
          * null until this is called.
          */
-        public Builder sslSocketFactory(SSLSocketFactory sslSocketFactory, X509TrustManager trustAllCert) {
+        public Builder sslSocketFactory(SSLSocketFactory sslSocketFactory, X509TrustManager trustManager) {
             this.mSslSocketFactory = sslSocketFactory;
-            this.mTrustManager = trustAllCert;
+            this.mTrustManager = trustManager;
             return this;
         }
 

@@ -14,45 +14,45 @@ import java.util.Map;
  */
 public class VHHttpConnection extends BaseHttpConnection {
 
-    private HttpURLConnection httpsURLConnection;
+    private HttpURLConnection httpURLConnection;
 
     public VHHttpConnection(String url, IVHNetRequestConfig ivhNetRequestConfig) throws IOException {
         super(url, ivhNetRequestConfig);
 
         try {
             if (ivhNetRequestConfig.getProxy() != null) {
-                httpsURLConnection = (HttpURLConnection) new URL(url).openConnection(ivhNetRequestConfig.getProxy());
+                httpURLConnection = (HttpURLConnection) new URL(url).openConnection(ivhNetRequestConfig.getProxy());
             } else
-                httpsURLConnection = (HttpURLConnection) new URL(url).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
 
-            httpsURLConnection.setReadTimeout(ivhNetRequestConfig.getReadTimeOut());
-            httpsURLConnection.setConnectTimeout(ivhNetRequestConfig.getConnectTimeOut());
+            httpURLConnection.setReadTimeout(ivhNetRequestConfig.getReadTimeOut());
+            httpURLConnection.setConnectTimeout(ivhNetRequestConfig.getConnectTimeOut());
 
 
             Map<String, String> headers = ivhNetRequestConfig.getHeaders();
             if (headers != null) {
                 for (String key : headers.keySet()) {
                     String value = headers.get(key);
-                    httpsURLConnection.setRequestProperty(key, value);
+                    httpURLConnection.setRequestProperty(key, value);
                     printLog(String.format("header :%s  value :%s ", key, value));
                 }
             }
-            setCookies(httpsURLConnection);
+            setCookies(httpURLConnection);
 
-            httpsURLConnection.setRequestProperty("Content-Type", ivhNetRequestConfig.getContentType());
+            httpURLConnection.setRequestProperty("Content-Type", ivhNetRequestConfig.getContentType());
 
-            httpsURLConnection.setRequestProperty("Charset", ivhNetRequestConfig.getCharset());
+            httpURLConnection.setRequestProperty("Charset", ivhNetRequestConfig.getCharset());
 
-            httpsURLConnection.setRequestProperty("accept", ivhNetRequestConfig.getAccept());
+            httpURLConnection.setRequestProperty("accept", ivhNetRequestConfig.getAccept());
 
             // The method is set last. An unsupported method name throws ProtocolException, which
             // the catch below logs, and the earlier settings stay in place.
-            httpsURLConnection.setRequestMethod(ivhNetRequestConfig.getMethod());
+            httpURLConnection.setRequestMethod(ivhNetRequestConfig.getMethod());
 
         } catch (IOException e) {
             // A malformed URL or failed open leaves no connection, so it goes on to the caller.
             printLog(String.format("exception %s", e != null ? e.getMessage() : "未捕获异常"));
-            if (httpsURLConnection == null) {
+            if (httpURLConnection == null) {
                 throw e;
             }
         }
@@ -61,7 +61,7 @@ public class VHHttpConnection extends BaseHttpConnection {
 
     @Override
     public HttpURLConnection getHttpConnection() {
-        return httpsURLConnection;
+        return httpURLConnection;
     }
 
 }
