@@ -39,11 +39,11 @@ public class VHHttpConnection extends BaseHttpConnection {
             }
             setCookies(httpURLConnection);
 
-            httpURLConnection.setRequestProperty("Content-Type", ivhNetRequestConfig.getContentType());
+            httpURLConnection.setRequestProperty(CONTENT_TYPE, ivhNetRequestConfig.getContentType());
 
-            httpURLConnection.setRequestProperty("Charset", ivhNetRequestConfig.getCharset());
+            httpURLConnection.setRequestProperty(CHARSET, ivhNetRequestConfig.getCharset());
 
-            httpURLConnection.setRequestProperty("accept", ivhNetRequestConfig.getAccept());
+            httpURLConnection.setRequestProperty(ACCEPT, ivhNetRequestConfig.getAccept());
 
             // The method is set last. An unsupported method name throws ProtocolException, which
             // the catch below logs, and the earlier settings stay in place.

@@ -51,11 +51,11 @@ public class VHHttpsConnection extends BaseHttpConnection {
 
             // These are set after the config headers, so they replace any same-named entries from
             // getHeaders().
-            httpsURLConnection.setRequestProperty("Content-Type", ivhNetRequestConfig.getContentType());
+            httpsURLConnection.setRequestProperty(CONTENT_TYPE, ivhNetRequestConfig.getContentType());
 
-            httpsURLConnection.setRequestProperty("Charset", ivhNetRequestConfig.getCharset());
+            httpsURLConnection.setRequestProperty(CHARSET, ivhNetRequestConfig.getCharset());
 
-            httpsURLConnection.setRequestProperty("accept", ivhNetRequestConfig.getAccept());
+            httpsURLConnection.setRequestProperty(ACCEPT, ivhNetRequestConfig.getAccept());
 
             httpsURLConnection.setRequestMethod(ivhNetRequestConfig.getMethod());
 

@@ -49,7 +49,7 @@ final class VHPostFormNetWork {
                 byte[] writeBytes = data.getBytes();
                 // This must come before getOutputStream, because request headers cannot change
                 // once connected. With null or empty params no body is written.
-                urlConnection.setRequestProperty("Content-Length", String.valueOf(writeBytes.length));
+                urlConnection.setRequestProperty(BaseHttpConnection.CONTENT_LENGTH, String.valueOf(writeBytes.length));
                 OutputStream outputStream = urlConnection.getOutputStream();
                 outputStream.write(writeBytes);
                 outputStream.flush();

@@ -43,7 +43,7 @@ final class VHPostJsonNetWork {
                 // Uses the platform default charset. Content-Length is the byte count, which is
                 // larger than the character count for non-ASCII text.
                 byte[] writeBytes = json.getBytes();
-                urlConnection.setRequestProperty("Content-Length", String.valueOf(writeBytes.length));
+                urlConnection.setRequestProperty(BaseHttpConnection.CONTENT_LENGTH, String.valueOf(writeBytes.length));
                 OutputStream outputStream = urlConnection.getOutputStream();
                 outputStream.write(writeBytes);
                 outputStream.flush();

@@ -38,7 +38,7 @@ public class PostFormBuilder {
     /**
      * The default is 60 * 1000 = 60000 ms, one minute.
      */
-    private int mConnectTimeOut = 60 * 1000;
+    private int mConnectTimeOut = IVHNetRequestConfig.DEFAULT_TIMEOUT;
 
     /**
      * @param millisecond 毫秒为单位
@@ -48,7 +48,7 @@ public class PostFormBuilder {
         return this;
     }
 
-    private int mReadTimeOut = 60 * 1000;
+    private int mReadTimeOut = IVHNetRequestConfig.DEFAULT_TIMEOUT;
 
     /**
      * @param millisecond 毫秒为单位
@@ -58,7 +58,7 @@ public class PostFormBuilder {
         return this;
     }
 
-    private int mWriteTimeOut = 60 * 1000;
+    private int mWriteTimeOut = IVHNetRequestConfig.DEFAULT_TIMEOUT;
 
 
     /**

@@ -39,7 +39,7 @@ public class PostJsonBuilder {
     /**
      * The default is 60 * 1000 ms, one minute.
      */
-    private int mConnectTimeOut = 60 * 1000;
+    private int mConnectTimeOut = IVHNetRequestConfig.DEFAULT_TIMEOUT;
 
     /**
      * @param millisecond 毫秒为单位
@@ -49,7 +49,7 @@ public class PostJsonBuilder {
         return this;
     }
 
-    private int mReadTimeOut = 60 * 1000;
+    private int mReadTimeOut = IVHNetRequestConfig.DEFAULT_TIMEOUT;
 
     /**
      * @param millisecond 毫秒为单位
@@ -59,7 +59,7 @@ public class PostJsonBuilder {
         return this;
     }
 
-    private int mWriteTimeOut = 60 * 1000;
+    private int mWriteTimeOut = IVHNetRequestConfig.DEFAULT_TIMEOUT;
 
 
     /**
