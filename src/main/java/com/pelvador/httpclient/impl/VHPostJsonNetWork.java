@@ -54,8 +54,7 @@ final class VHPostJsonNetWork {
         } catch (IOException e) {
 
             e.printStackTrace();
-            String message = e != null ? e.getMessage() : "未捕获异常";
-            builder.setErrorMessage(message);
+            builder.setErrorMessage(e != null ? e.getMessage() : "未捕获异常");
         }
 
         return builder.build();

@@ -28,7 +28,6 @@ public class HeaderInterceptor implements Interceptor {
                 requestBuilder.addHeader(key, pubHeaders.get(key) );
             }
         }
-        Response response = chain.proceed( requestBuilder.build());
-        return  response;
+        return chain.proceed( requestBuilder.build());
     }
 }

@@ -51,7 +51,6 @@ public class JsonInterceptor implements Interceptor {
             e.printStackTrace();
         }
 
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 }
